@@ -1,0 +1,716 @@
+package Ads.consent;
+
+import JaldaVex.Utility.BCSystemMessageHelper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import l.c.a.c.d;
+import l.c.a.c.e;
+import l.c.a.c.f;
+
+import org.cocos2dx.cpp.AppActivity;
+
+/**
+ * Tracks consent state and the two forms. consentLock guards the consent fields, formLock guards
+ * the privacy form, and prefsLock guards the values cached from preferences.
+ */
+public class ConsentManager {
+    private boolean consentFlowShown = false;
+    private ConsentStatusListener listener = null;
+    private final Object consentLock = new Object();
+    private boolean consentAvailable = false;
+    private boolean requestInProgress = false;
+    private l.c.a.c.c consentInformation = null;
+    private boolean loadingForm = false;
+    private l.c.a.c.b consentForm = null;
+    private final Object formLock = new Object();
+    private boolean loadingPrivacyForm = false;
+    private boolean showAfterLoad = false;
+    private l.c.a.c.b privacyForm = null;
+    private final Object prefsLock = new Object();
+    private String tcString = null;
+    private String vendorConsents = null;
+    private String addtlConsent = null;
+    private ArrayList<String> allowedIds = null;
+    private Map<Integer, Integer> statusCache = new HashMap<>();
+    private l.c.a.c.a.a_2 debugSettings = null;
+
+    public ConsentManager(ConsentStatusListener listener) {
+        this.listener = listener;
+    }
+
+    public void release() {
+    }
+
+    /**
+     * Both vendors must report 1. Vendor 755 is read from the vendor consent string, while 2878 is
+     * not a tracked vendor and is looked up in the additional-consent list.
+     */
+    public boolean canPersonalizeAds() {
+        return getVendorStatus(755) == 1 && getVendorStatus(2878) == 1;
+    }
+
+    /**
+     * Exact negation of canPersonalizeAds, so an unknown status (0) for either vendor also counts
+     * as needing non-personalized ads.
+     */
+    public boolean needsNonPersonalizedAds() {
+        return getVendorStatus(755) != 1 || getVendorStatus(2878) != 1;
+    }
+
+    public boolean isConsentNotRequired() {
+        boolean result;
+        synchronized (consentLock) {
+            result = consentInformation != null && consentInformation.b() == 1;
+        }
+        return result;
+    }
+
+    public boolean isConsentObtained() {
+        boolean result;
+        synchronized (consentLock) {
+            result = consentInformation != null && consentInformation.b() == 3;
+        }
+        return result;
+    }
+
+    public boolean isPersonalizedAllowed() {
+        return isConsentObtained() && canPersonalizeAds();
+    }
+
+    public boolean isNonPersonalizedOnly() {
+        return isConsentObtained() && needsNonPersonalizedAds();
+    }
+
+    /**
+     * Returns true only when a privacy form is already loaded. Otherwise it starts a request or a
+     * load on the UI thread and returns false, so callers are expected to poll again.
+     */
+    public boolean tryShowPrivacyForm() {
+        boolean shouldRequest;
+        synchronized (consentLock) {
+            shouldRequest = !consentAvailable && (consentInformation == null || !consentInformation.c());
+        }
+        if (shouldRequest) {
+            synchronized (consentLock) {
+                if (requestInProgress) {
+                    return false;
+                }
+            }
+            // requestConsentInfo re-checks requestInProgress under the lock, so a duplicate post
+            // between the check above and this one returns early.
+            AppActivity.sharedInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    requestConsentInfo();
+                }
+            });
+            return false;
+        }
+        boolean canShowForm;
+        synchronized (consentLock) {
+            canShowForm = consentInformation != null
+                && consentInformation.b() == 3
+                && consentInformation.c()
+                && needsNonPersonalizedAds();
+        }
+        if (canShowForm) {
+            boolean shouldLoadForm;
+            synchronized (formLock) {
+                if (privacyForm != null) {
+                    return true;
+                }
+                shouldLoadForm = !loadingPrivacyForm;
+            }
+            if (shouldLoadForm) {
+                AppActivity.sharedInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showPrivacyForm(false, null);
+                    }
+                });
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True only while a consent form is loaded and the info reports b() value 2 with c() set.
+     */
+    public boolean isFormReady() {
+        synchronized (consentLock) {
+            if (consentAvailable
+                && consentInformation != null
+                && consentInformation.b() == 2
+                && consentInformation.c()
+                && consentForm != null) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public boolean isPrivacyFormAvailable() {
+        synchronized (formLock) {
+            return privacyForm != null;
+        }
+    }
+
+    /**
+     * Stays false until the flow has been marked shown, even if the info already reports 3.
+     */
+    public boolean isConsentRequiredNow() {
+        synchronized (consentLock) {
+            if (!consentFlowShown) {
+                return false;
+            }
+            if (consentInformation == null) {
+                return false;
+            }
+            if (consentInformation.b() == 1) {
+                return false;
+            }
+            if (consentInformation.b() == 3 && consentInformation.c()) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Once the flow has been shown, this is always true. Before that, b() values 1 and 3 count as
+     * needed, and 2 counts only when c() is false.
+     */
+    public boolean isConsentFlowNeeded() {
+        synchronized (consentLock) {
+            if (consentFlowShown) {
+                return true;
+            }
+            if (consentAvailable && consentInformation != null) {
+                if (consentInformation.b() == 1) {
+                    return true;
+                }
+                if (consentInformation.b() == 3) {
+                    return true;
+                }
+                if (consentInformation.b() == 2) {
+                    return !consentInformation.c();
+                }
+                return false;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Requests info again while nothing usable is known or b() is 0. Otherwise it loads a form
+     * only if none is held and b() is 2.
+     */
+    public void gatherConsent() {
+        if (!consentAvailable || consentInformation == null || consentInformation.b() == 0) {
+            requestConsentInfo();
+            return;
+        }
+        if (consentForm == null && consentInformation.b() == 2) {
+            loadConsentForm();
+        }
+    }
+
+    public void showConsentForm(final ConsentCallback callback) {
+        if (consentForm == null) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        consentForm.a(AppActivity.sharedInstance(), new l.c.a.c.b.a() {
+            @Override
+            public void a(@Nullable e error) {
+                synchronized (consentLock) {
+                    // The form is dropped before any callback runs, so it is never shown twice. On
+                    // error a fresh one is loaded right after.
+                    consentForm = null;
+                }
+                if (error != null) {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                    loadConsentForm();
+                } else {
+                    clearPrefsCache();
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                }
+                // After any dismissal, successful or not, the flow is marked shown and the
+                // listener is told. The privacy form is then preloaded under the same conditions
+                // as in handleUpdateResult.
+                if (isConsentFlowNeeded()) {
+                    synchronized (consentLock) {
+                        consentFlowShown = true;
+                    }
+                    if (listener != null) {
+                        listener.onConsentReady();
+                    }
+                    if (consentInformation.b() == 3 && consentInformation.c() && needsNonPersonalizedAds()) {
+                        showPrivacyForm(false, null);
+                    }
+                }
+                notifyFlowDone();
+            }
+        });
+    }
+
+    /**
+     * Fails at once unless isConsentRequiredNow is true. If no info is available yet, this starts
+     * a request and still fails, so the caller has to retry.
+     */
+    public void showPrivacyOptionsForm(final ConsentCallback callback) {
+        if (!isConsentRequiredNow()) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        if (privacyForm != null) {
+            showLoadedForm(callback);
+            return;
+        }
+        boolean hasConsentInfo;
+        boolean shouldRequest = false;
+        synchronized (consentLock) {
+            hasConsentInfo = consentAvailable;
+            if (!hasConsentInfo && !requestInProgress) {
+                shouldRequest = true;
+            }
+        }
+        if (!hasConsentInfo) {
+            if (shouldRequest) {
+                requestConsentInfo();
+            }
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        showPrivacyForm(true, callback);
+    }
+
+    /**
+     * Takes effect only for requests started after this call, since debugSettings is read when the
+     * request parameters are built.
+     */
+    public void enableDebugMode(String deviceId) {
+        BCSystemMessageHelper.showMessage("Test: you are enable testing! Remember disable it on release version!!!");
+        if (debugSettings == null) {
+            debugSettings = new l.c.a.c.a.a_2(AppActivity.sharedInstance());
+        }
+        debugSettings.c(1);
+        if (!TextUtils.isEmpty(deviceId)) {
+            debugSettings.a(deviceId);
+        }
+    }
+
+    // Returns 1 if the vendor has consent, 2 if not, 0 if unknown.
+    public int getVendorStatus(int vendorId) {
+        if (isTrackedVendor(vendorId)) {
+            return checkVendorConsent(vendorId);
+        }
+        return checkAddtlConsent(vendorId);
+    }
+
+    /**
+     * Reads the preference only when b() is 3. An absent key is stored as "" and kept until
+     * clearPrefsCache, so it is not read again.
+     */
+    public String getTcString() {
+        synchronized (prefsLock) {
+            if (tcString != null) {
+                return tcString;
+            }
+        }
+        if (consentInformation == null) {
+            return null;
+        }
+        if (consentInformation.b() == 3) {
+            try {
+                Context context = AppActivity.sharedInstance().getApplicationContext();
+                // The package name plus "_preferences" is the default shared preferences file,
+                // where the IABTCF_ keys are read from.
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                synchronized (prefsLock) {
+                    tcString = prefs.getString("IABTCF_TCString", "");
+                }
+            } catch (Exception e) {
+            }
+        }
+        return tcString;
+    }
+
+    // Vendors whose consent is read from the TCF vendor consent bit string.
+    private boolean isTrackedVendor(int vendorId) {
+        return vendorId == 262 || vendorId == 333 || vendorId == 667 || vendorId == 755 || vendorId == 867;
+    }
+
+    /**
+     * Clearing consentForm before loading keeps isFormReady false for the whole load.
+     */
+    private void loadConsentForm() {
+        if (!consentAvailable) {
+            return;
+        }
+        if (consentInformation == null) {
+            return;
+        }
+        if (loadingForm) {
+            return;
+        }
+        if (!consentInformation.c()) {
+            return;
+        }
+        loadingForm = true;
+        synchronized (consentLock) {
+            consentForm = null;
+        }
+        f.b(AppActivity.sharedInstance(), new f.b() {
+            @Override
+            public void b(@NonNull l.c.a.c.b form) {
+                loadingForm = false;
+                synchronized (consentLock) {
+                    consentForm = form;
+                }
+                if (listener != null) {
+                    listener.onConsentFormLoaded();
+                }
+            }
+        }, new f.a() {
+            @Override
+            public void a(@NonNull e error) {
+                // Resetting the flag on failure lets a later call retry. consentForm stays null.
+                loadingForm = false;
+            }
+        });
+    }
+
+    private void notifyFlowDone() {
+    }
+
+    /**
+     * With showImmediately false this only preloads, and failures are silent. With true, the
+     * callback gets onFailure on any early exit or load error.
+     */
+    private void showPrivacyForm(final boolean showImmediately, final ConsentCallback callback) {
+        if (!consentAvailable) {
+            if (showImmediately && callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        if (!consentInformation.c()) {
+            if (showImmediately && callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        synchronized (formLock) {
+            if (showImmediately) {
+                // Set even when a load is already running, so that pending load shows the form
+                // when it finishes.
+                showAfterLoad = true;
+            }
+            if (loadingPrivacyForm) {
+                return;
+            }
+            loadingPrivacyForm = true;
+        }
+        f.b(AppActivity.sharedInstance(), new f.b() {
+            @Override
+            public void b(@NonNull l.c.a.c.b form) {
+                synchronized (formLock) {
+                    loadingPrivacyForm = false;
+                    privacyForm = form;
+                }
+                if (showAfterLoad) {
+                    showLoadedForm(callback);
+                } else if (listener != null) {
+                    listener.onPrivacyFormLoaded();
+                }
+            }
+        }, new f.a() {
+            @Override
+            public void a(@NonNull e error) {
+                synchronized (formLock) {
+                    loadingPrivacyForm = false;
+                }
+                if (showAfterLoad && callback != null) {
+                    callback.onFailure();
+                }
+                showAfterLoad = false;
+            }
+        });
+    }
+
+    private void showLoadedForm(final ConsentCallback callback) {
+        // Reset first so the background reload started after dismissal only notifies the listener
+        // instead of showing the form.
+        showAfterLoad = false;
+        if (privacyForm == null) {
+            return;
+        }
+        privacyForm.a(AppActivity.sharedInstance(), new l.c.a.c.b.a() {
+            @Override
+            public void a(@Nullable e error) {
+                if (error == null) {
+                    clearPrefsCache();
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                }
+                synchronized (formLock) {
+                    privacyForm = null;
+                }
+                // Loads a replacement in the background, so privacyForm becomes non-null again
+                // once that load succeeds.
+                showPrivacyForm(false, null);
+                notifyFlowDone();
+            }
+        });
+    }
+
+    /**
+     * After an error, consentAvailable is set only if c() is true. On success it is always set for
+     * b() values 1, 2 and 3.
+     */
+    private void handleUpdateResult(boolean fromError) {
+        if (consentInformation.b() == 2) {
+            synchronized (consentLock) {
+                if (!fromError || consentInformation.c()) {
+                    consentAvailable = true;
+                }
+            }
+            // If b() is 2 without c(), this counts as the flow being done, but only on success.
+            if (consentInformation.c()) {
+                loadConsentForm();
+            } else if (!fromError) {
+                synchronized (consentLock) {
+                    consentFlowShown = true;
+                }
+                if (listener != null) {
+                    listener.onConsentReady();
+                }
+            }
+        } else if (consentInformation.b() == 1 || consentInformation.b() == 3) {
+            synchronized (consentLock) {
+                if (!fromError || consentInformation.c()) {
+                    consentAvailable = true;
+                }
+                consentFlowShown = true;
+            }
+            if (listener != null) {
+                listener.onConsentReady();
+            }
+            // Preloads the privacy form only when consent was reached but personalized ads are not
+            // allowed.
+            if (consentInformation.b() == 3 && consentInformation.c() && needsNonPersonalizedAds()) {
+                showPrivacyForm(false, null);
+            }
+        }
+    }
+
+    /**
+     * Forces every status and string to be read again from preferences. It is called only after a
+     * form is dismissed without error.
+     */
+    private void clearPrefsCache() {
+        synchronized (prefsLock) {
+            tcString = null;
+            vendorConsents = null;
+            addtlConsent = null;
+            allowedIds = null;
+            statusCache.clear();
+        }
+    }
+
+    private void requestConsentInfo() {
+        synchronized (consentLock) {
+            if (requestInProgress) {
+                return;
+            }
+            requestInProgress = true;
+        }
+        d params;
+        if (debugSettings != null) {
+            d.a builder = new d.a();
+            builder.c(false);
+            builder.b(debugSettings.b());
+            params = builder.a();
+        } else {
+            d.a builder = new d.a();
+            builder.c(false);
+            params = builder.a();
+        }
+        synchronized (consentLock) {
+            if (consentInformation == null) {
+                // Created once and reused for every later request.
+                consentInformation = f.a(AppActivity.sharedInstance());
+            }
+        }
+        consentInformation.a(AppActivity.sharedInstance(), params, new l.c.a.c.c.b() {
+            @Override
+            public void a() {
+                synchronized (consentLock) {
+                    requestInProgress = false;
+                }
+                handleUpdateResult(false);
+            }
+        }, new l.c.a.c.c.a() {
+            @Override
+            public void a(@NonNull e error) {
+                synchronized (consentLock) {
+                    requestInProgress = false;
+                }
+                handleUpdateResult(true);
+            }
+        });
+        // Checked right after the request starts, so a value left from an earlier session notifies
+        // the listener without waiting. The listener may then be notified again from
+        // handleUpdateResult.
+        if (consentInformation.b() == 1 || consentInformation.b() == 3) {
+            synchronized (consentLock) {
+                consentFlowShown = true;
+            }
+            if (listener != null) {
+                listener.onConsentReady();
+            }
+        }
+    }
+
+    private String getVendorConsents() {
+        synchronized (prefsLock) {
+            if (vendorConsents != null) {
+                return vendorConsents;
+            }
+        }
+        if (consentInformation == null) {
+            return null;
+        }
+        if (consentInformation.b() == 3) {
+            try {
+                Context context = AppActivity.sharedInstance().getApplicationContext();
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                synchronized (prefsLock) {
+                    vendorConsents = prefs.getString("IABTCF_VendorConsents", "");
+                }
+            } catch (Exception e) {
+            }
+        }
+        return vendorConsents;
+    }
+
+    private int checkVendorConsent(int vendorId) {
+        try {
+            synchronized (prefsLock) {
+                if (!statusCache.isEmpty()) {
+                    Integer cached = statusCache.get(vendorId);
+                    if (cached != null) {
+                        return cached;
+                    }
+                }
+            }
+            String vendorConsents = getVendorConsents();
+            // An empty or absent string returns 0 without caching, so the next call tries again.
+            if (!TextUtils.isEmpty(vendorConsents)) {
+                // One character per vendor id, starting at id 1.
+                int index = vendorId - 1;
+                // Example: with "0110", vendor 2 gives index 1 and '1', so the result is 1. Vendor
+                // 5 gives index 4, which is past the end, so the result is 2.
+                int result = index >= 0 && index < vendorConsents.length() && vendorConsents.charAt(index) != '0' ? 1 : 2;
+                synchronized (prefsLock) {
+                    statusCache.put(vendorId, result);
+                }
+                return result;
+            }
+        } catch (Exception e) {
+        }
+        return 0;
+    }
+
+    private String getAddtlConsent() {
+        synchronized (prefsLock) {
+            if (addtlConsent != null) {
+                return addtlConsent;
+            }
+        }
+        if (consentInformation == null) {
+            return null;
+        }
+        if (consentInformation.b() == 3) {
+            try {
+                Context context = AppActivity.sharedInstance().getApplicationContext();
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                synchronized (prefsLock) {
+                    addtlConsent = prefs.getString("IABTCF_AddtlConsent", "");
+                }
+            } catch (Exception e) {
+            }
+        }
+        return addtlConsent;
+    }
+
+    private int checkAddtlConsent(int vendorId) {
+        try {
+            synchronized (prefsLock) {
+                if (!statusCache.isEmpty()) {
+                    Integer cached = statusCache.get(vendorId);
+                    if (cached != null) {
+                        return cached;
+                    }
+                }
+            }
+            // Once parsed, the id list is reused for every vendor until clearPrefsCache, without
+            // re-reading preferences.
+            if (allowedIds != null) {
+                synchronized (prefsLock) {
+                    int result = allowedIds.contains(Integer.toString(vendorId)) ? 1 : 2;
+                    statusCache.put(vendorId, result);
+                    return result;
+                }
+            }
+            String addtlConsent = getAddtlConsent();
+            if (!TextUtils.isEmpty(addtlConsent)) {
+                // The ids with consent follow the first '~', separated by dots.
+                String[] parts = addtlConsent.split("~");
+                if (parts != null && parts.length > 1) {
+                    String[] ids = parts[1].split("\\.");
+                    synchronized (prefsLock) {
+                        allowedIds = new ArrayList<>(Arrays.asList(ids));
+                        int result = allowedIds.contains(Integer.toString(vendorId)) ? 1 : 2;
+                        statusCache.put(vendorId, result);
+                        return result;
+                    }
+                }
+                // A string with no '~' caches 0 for this vendor until clearPrefsCache.
+                synchronized (prefsLock) {
+                    statusCache.put(vendorId, 0);
+                }
+                return 0;
+            }
+        } catch (Exception e) {
+        }
+        return 0;
+    }
+}
