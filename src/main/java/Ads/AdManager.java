@@ -457,7 +457,7 @@ public class AdManager {
             // twice.
             if(m_mediationFill==0){
                 AdMobHighAds highAds=new AdMobHighAds();
-                if(!TextUtils.isEmpty(highAds.getAdUnitId())){
+                if(!TextUtils.isEmpty(highAds.getRewardedId())){
                     m_videoGroup1.addAd(highAds);
                 }else{
                     AdMobAds fallbackAds=new AdMobAds();
@@ -465,7 +465,7 @@ public class AdManager {
                 }
 
                 AdMobExtraAds extraAds=new AdMobExtraAds();
-                if(!TextUtils.isEmpty(extraAds.getAdUnitId())){
+                if(!TextUtils.isEmpty(extraAds.getRewardedId())){
                     m_videoGroup1.addAd(extraAds);
                 }
             }else {
@@ -501,7 +501,7 @@ public class AdManager {
     /**
      * The parameters are stored only when no mediation init is in progress. Later calls from
      * prepare* therefore pass the stored values back unchanged. When consent is enabled, doInit
-     * runs here only if isConsentFlowNeeded is true. Otherwise it runs from the onConsentRequired
+     * runs here only if isConsentFlowNeeded is true. Otherwise it runs from the onConsentReady
      * listener once gathering finishes.
      */
     public void init(int mediation,int lastANRRate,int mediationFill, boolean isAdConsentDisabled,boolean autoCache) {
@@ -565,17 +565,17 @@ public class AdManager {
             synchronized (m_adConsentLock) {
                 m_adConsent = new ConsentManager(new ConsentStatusListener() {
                     @Override
-                    public void onConsentRequired() {
+                    public void onConsentReady() {
                         doInit();
                     }
 
                     @Override
-                    public void onConsentFormReady() {
+                    public void onConsentFormLoaded() {
                         onJniCallbackConsentFormDidCache();
                     }
 
                     @Override
-                    public void onPrivacyFormReady() {
+                    public void onPrivacyFormLoaded() {
                         if(m_isInited){
                             onJniCallbackUpdateConsentFormDidCache();
                             m_isAdConsentUpdateCacheWaitingForInit=false;

@@ -836,6 +836,13 @@ public class IronSourceAds
 
   public static void release() {}
 
+  /**
+   * Opens IronSource's integration test suite over the game's activity.
+   */
+  public static void showTestSuite() {
+    IronSource.launchTestSuite(AppActivity.sharedInstance());
+  }
+
   @Override
   public void initialize(Context context) {}
 

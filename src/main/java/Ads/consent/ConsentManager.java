@@ -49,7 +49,28 @@ public class ConsentManager {
         this.listener = listener;
     }
 
+    /**
+     * Clears the SDK's consent information and everything held here, so the next gatherConsent
+     * starts afresh. Used for consent testing; the debug settings stay.
+     */
     public void release() {
+        synchronized (consentLock) {
+            if (consentInformation == null) {
+                consentInformation = f.a(AppActivity.sharedInstance());
+            }
+            consentInformation.d();
+            consentFlowShown = false;
+            consentAvailable = false;
+            requestInProgress = false;
+            loadingForm = false;
+            consentForm = null;
+        }
+        synchronized (formLock) {
+            loadingPrivacyForm = false;
+            showAfterLoad = false;
+            privacyForm = null;
+        }
+        clearPrefsCache();
     }
 
     /**

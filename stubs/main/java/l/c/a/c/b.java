@@ -1,0 +1,42 @@
+package l.c.a.c;
+
+import android.app.Activity;
+import android.util.Base64;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in for a consent form of the consent SDK (see f). The user answers as f.user says; the
+ * choice covers the TCF vendors 1 to 1000 and Google's ad technology providers 2878 and 3234.
+ */
+public final class b {
+    private static final int VENDOR_COUNT = 1000;
+    private static final String AD_TECH_PROVIDERS = "2878.3234";
+
+    public void a(final Activity activity, final b.a listener) {
+        f.post(new Runnable() {
+            @Override
+            public void run() {
+                if (f.user == f.DISMISSES_WITH_ERROR) {
+                    listener.a(new e(4, "The form was dismissed with an error."));
+                    return;
+                }
+                boolean isAccepted = f.user != f.REJECTS;
+                char[] bits = new char[VENDOR_COUNT];
+                Arrays.fill(bits, isAccepted ? '1' : '0');
+                String vendorConsents = new String(bits);
+                c.getPreferences(activity).edit()
+                    .putString("IABTCF_TCString", Base64.encodeToString(vendorConsents.getBytes(),
+                        Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING))
+                    .putString("IABTCF_VendorConsents", vendorConsents)
+                    .putString("IABTCF_AddtlConsent", isAccepted ? "2~" + AD_TECH_PROVIDERS + "~dv." : "2~~dv." + AD_TECH_PROVIDERS)
+                    .commit();
+                listener.a(null);
+            }
+        });
+    }
+
+    public interface a {
+        void a(e error);
+    }
+}

@@ -1,0 +1,70 @@
+package l.c.a.c;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Google's consent SDK (User Messaging Platform), which is not served here, under
+ * the obfuscated names the code uses: f is the platform's entry point, c the consent
+ * information, d the request parameters, a the debug settings, b a consent form, e a form error.
+ * Consent status: 0 unknown, 1 not required, 2 required, 3 obtained. Answers come on the main
+ * looper. A user in the EEA, or any user when the debug geography is the EEA, is asked through a
+ * form; a completed form stores the user's choice under the IABTCF_ keys of the default shared
+ * preferences, from which status 3 follows.
+ */
+public final class f {
+    public static final int OUTSIDE_EEA = 0;
+    public static final int ACCEPTS = 1;
+    public static final int REJECTS = 2;
+    public static final int FORM_FAILS_TO_LOAD = 3;
+    public static final int DISMISSES_WITH_ERROR = 4;
+
+    /**
+     * Test switch, set only by a test or the example: the simulated user, outside the EEA or in
+     * it with what the form meets (accept, reject, a form that fails to load, a form dismissed
+     * with an error). A user outside the EEA whom the debug geography places in it accepts.
+     */
+    public static int user = OUTSIDE_EEA;
+
+    private static c sConsentInformation = null;
+
+    /**
+     * The consent information of the application: one instance per application.
+     */
+    public static synchronized c a(Context context) {
+        Context application = context.getApplicationContext();
+        if (sConsentInformation == null || sConsentInformation.getContext() != application) {
+            sConsentInformation = new c(application);
+        }
+        return sConsentInformation;
+    }
+
+    /**
+     * Loads a consent form, available only to a user the last update placed in the EEA.
+     */
+    public static void b(final Context context, final f.b successListener, final f.a failureListener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (user == FORM_FAILS_TO_LOAD || !a(context).c()) {
+                    failureListener.a(new e(1, "No available form can be built."));
+                } else {
+                    successListener.b(new l.c.a.c.b());
+                }
+            }
+        });
+    }
+
+    static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public interface a {
+        void a(e error);
+    }
+
+    public interface b {
+        void b(l.c.a.c.b form);
+    }
+}
