@@ -11,6 +11,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -300,8 +308,46 @@ public class BCAppHelper {
         });
     }
     
+    /**
+     * Asks Google Play for its in-app review flow and launches it. Nothing happens while a flow is
+     * opening; that ends when the flow completes or the request fails.
+     */
     public static void tryToOpenInAppReview()
     {
-       
+        if (!isSupportInAppReview() || m_isOpeningInAppReview)
+        {
+            return;
+        }
+        m_isOpeningInAppReview = true;
+
+        AppActivity.sharedInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try
+                {
+                    final ReviewManager manager = ReviewManagerFactory.create(AppActivity.sharedInstance());
+                    manager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+                        @Override
+                        public void onComplete(@NonNull Task<ReviewInfo> request) {
+                            if (!request.isSuccessful())
+                            {
+                                m_isOpeningInAppReview = false;
+                                return;
+                            }
+                            manager.launchReviewFlow(AppActivity.sharedInstance(), request.getResult()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> flow) {
+                                    m_isOpeningInAppReview = false;
+                                }
+                            });
+                        }
+                    });
+                }
+                catch (Exception e)
+                {
+                    m_isOpeningInAppReview = false;
+                }
+            }
+        });
     }
 }

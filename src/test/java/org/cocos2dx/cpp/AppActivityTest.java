@@ -23,7 +23,6 @@ public class AppActivityTest {
         assertSame(controller.get(), AppActivity.sharedInstance());
         assertEquals("org.cocos2dx.cpp", BCAppHelper.getPackageID());
 
-        SdkCalls.CALLS.clear();
         controller.pause().resume();
         assertEquals(Arrays.asList("MobclickAgent.onPause", "MobclickAgent.onResume"), SdkCalls.CALLS);
     }

@@ -16,10 +16,14 @@ import stubs.natives.NativeCalls;
  * the GL thread, while the SDK stand-ins answer.
  */
 public final class GameHost {
+    /**
+     * Starts the activity; the calls noted so far, the start's own among them, are cleared.
+     */
     public static ActivityController<AppActivity> start() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         NativeCalls.CALLS.clear();
         SdkCalls.CALLS.clear();
-        return Robolectric.buildActivity(AppActivity.class).setup();
+        return controller;
     }
 
     /**
