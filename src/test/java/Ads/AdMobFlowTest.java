@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameHost;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.SdkCalls;
 import stubs.natives.NativeCalls;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +52,8 @@ public class AdMobFlowTest {
         AdView banner = (AdView) content.getChildAt(content.getChildCount() - 1);
         controller.pause().resume().destroy();
         assertEquals(Arrays.asList("AdView.loadAd ca-app-pub-3940256099942544/6300978111 320x50",
-            "AdView.pause", "AdView.resume", "AdView.destroy"), bannerCalls());
+            "AdView.pause", "AdView.resume", "AdView.destroy"), GameHost.sdkCalls("AdView."));
+        assertEquals(Arrays.asList("IronSource.onPause", "IronSource.onResume"), GameHost.sdkCalls("IronSource.on"));
         assertEquals(null, banner.getParent());
-    }
-
-    private static List<String> bannerCalls() {
-        List<String> calls = new ArrayList<>();
-        for (String call : SdkCalls.CALLS) {
-            if (call.startsWith("AdView.")) {
-                calls.add(call);
-            }
-        }
-        return calls;
     }
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.SdkCalls;
-import stubs.natives.NativeCalls;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -78,16 +76,6 @@ public class AnalyticsTest {
         }
         assertEquals(Arrays.asList("UMConfigure.init umeng-app-key India_En", "UMConfigure.init umeng-app-key English_GB",
             "UMConfigure.init umeng-app-key Chinese_TW", "UMConfigure.init umeng-app-key India_Hi",
-            "UMConfigure.init umeng-app-key Other"), umengInits());
-    }
-
-    private static List<String> umengInits() {
-        List<String> calls = new ArrayList<>();
-        for (String call : SdkCalls.CALLS) {
-            if (call.startsWith("UMConfigure.init")) {
-                calls.add(call);
-            }
-        }
-        return calls;
+            "UMConfigure.init umeng-app-key Other"), GameHost.sdkCalls("UMConfigure.init"));
     }
 }

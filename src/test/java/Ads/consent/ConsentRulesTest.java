@@ -7,7 +7,9 @@ import Ads.AdManager;
 
 import android.preference.PreferenceManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import l.c.a.c.f;
 
@@ -50,7 +52,7 @@ public class ConsentRulesTest {
      * Stores a choice as the consent form does, then asks a new ConsentManager once the SDK
      * reports consent obtained.
      */
-    private static java.util.List<Integer> vendorStatuses(String vendorConsents, String addtlConsent, int... vendorIds) {
+    private static List<Integer> vendorStatuses(String vendorConsents, String addtlConsent, int... vendorIds) {
         AppActivity activity = GameHost.start().get();
         f.user = f.ACCEPTS;
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -61,7 +63,7 @@ public class ConsentRulesTest {
         ConsentManager manager = new ConsentManager(null);
         manager.gatherConsent();
         GameHost.idle(100);
-        java.util.List<Integer> statuses = new java.util.ArrayList<>();
+        List<Integer> statuses = new ArrayList<>();
         for (int vendorId : vendorIds) {
             statuses.add(manager.getVendorStatus(vendorId));
         }

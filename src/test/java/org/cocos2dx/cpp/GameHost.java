@@ -2,6 +2,8 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -37,6 +39,19 @@ public final class GameHost {
             }
             idle(100);
         }
+    }
+
+    /**
+     * The calls noted by the SDK stand-ins that start with the prefix, in order.
+     */
+    public static List<String> sdkCalls(String prefix) {
+        List<String> calls = new ArrayList<>();
+        for (String call : SdkCalls.CALLS) {
+            if (call.startsWith(prefix)) {
+                calls.add(call);
+            }
+        }
+        return calls;
     }
 
     /**
