@@ -553,8 +553,8 @@ public class ConsentManager {
     }
 
     /**
-     * Forces every status and string to be read again from preferences. It is called only after a
-     * form is dismissed without error.
+     * Forces every status and string to be read again from preferences. It is called after a form
+     * is dismissed without error, and by release.
      */
     private void clearPrefsCache() {
         synchronized (prefsLock) {
