@@ -96,7 +96,7 @@ public class IronSource {
                     return;
                 }
                 if (!sInterstitialReady) {
-                    sInterstitialListener.onAdShowFailed(new IronSourceError(509, "No ads to show"), new AdInfo());
+                    sInterstitialListener.onAdShowFailed(new IronSourceError(), new AdInfo());
                     return;
                 }
                 sInterstitialReady = false;
@@ -133,7 +133,7 @@ public class IronSource {
                     return;
                 }
                 if (!sRewardedAvailable) {
-                    sRewardedListener.onAdShowFailed(new IronSourceError(509, "No ads to show"), new AdInfo());
+                    sRewardedListener.onAdShowFailed(new IronSourceError(), new AdInfo());
                     return;
                 }
                 sRewardedAvailable = false;

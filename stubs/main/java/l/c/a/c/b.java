@@ -18,7 +18,7 @@ public final class b {
             @Override
             public void run() {
                 if (f.user == f.DISMISSES_WITH_ERROR) {
-                    listener.a(new e(4, "The form was dismissed with an error."));
+                    listener.a(new e());
                     return;
                 }
                 boolean isAccepted = f.user != f.REJECTS;

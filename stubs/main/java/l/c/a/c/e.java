@@ -1,19 +1,7 @@
 package l.c.a.c;
 
 /**
- * Stand-in for a form error of the consent SDK (see f).
+ * Stand-in for a form error of the consent SDK (see f): the code only checks whether there is one.
  */
 public final class e {
-    private final int m_code;
-    private final String m_message;
-
-    public e(int code, String message) {
-        m_code = code;
-        m_message = message;
-    }
-
-    @Override
-    public String toString() {
-        return m_code + ": " + m_message;
-    }
 }

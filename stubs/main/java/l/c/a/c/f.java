@@ -48,7 +48,7 @@ public final class f {
             @Override
             public void run() {
                 if (user == FORM_FAILS_TO_LOAD || !a(context).c()) {
-                    failureListener.a(new e(1, "No available form can be built."));
+                    failureListener.a(new e());
                 } else {
                     successListener.b(new l.c.a.c.b());
                 }

@@ -22,7 +22,7 @@ public abstract class FullScreenAd {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(((FullScreenAd) ad).m_adUnitId) || MobileAds.noFill) {
-                    callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                    callback.onAdFailedToLoad(new LoadAdError());
                 } else {
                     callback.onAdLoaded(ad);
                 }
@@ -44,7 +44,7 @@ public abstract class FullScreenAd {
             public void run() {
                 if (m_isShown) {
                     if (m_callback != null) {
-                        m_callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                        m_callback.onAdFailedToShowFullScreenContent(new AdError());
                     }
                     return;
                 }

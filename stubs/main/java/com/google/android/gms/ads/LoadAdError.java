@@ -1,10 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's load error (see MobileAds).
+ * Stand-in for AdMob's load error (see MobileAds): the game reads nothing from it.
  */
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
-    }
 }
