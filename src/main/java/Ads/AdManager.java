@@ -608,7 +608,7 @@ public class AdManager {
     public void destroy(Context context){
         if(m_allSupportAds!=null && m_allSupportAds.size()>0){
             for(AdLifecycle adLife:m_allSupportAds){
-                adLife.initialize(context);
+                adLife.onDestroy(context);
             }
         }
     }

@@ -847,6 +847,9 @@ public class IronSourceAds
   public void initialize(Context context) {}
 
   @Override
+  public void onDestroy(Context context) {}
+
+  @Override
   public boolean isExtraVideoUnit() {
     return false;
   }
