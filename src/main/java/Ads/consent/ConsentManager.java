@@ -36,6 +36,7 @@ public class ConsentManager {
     private final Object formLock = new Object();
     private boolean loadingPrivacyForm = false;
     private boolean showAfterLoad = false;
+    private ConsentCallback showAfterLoadCallback = null;
     private l.c.a.c.b privacyForm = null;
     private final Object prefsLock = new Object();
     private String tcString = null;
@@ -446,8 +447,9 @@ public class ConsentManager {
         synchronized (formLock) {
             if (showImmediately) {
                 // Set even when a load is already running, so that pending load shows the form
-                // when it finishes.
+                // when it finishes and reports to this callback.
                 showAfterLoad = true;
+                showAfterLoadCallback = callback;
             }
             if (loadingPrivacyForm) {
                 return;
@@ -462,7 +464,7 @@ public class ConsentManager {
                     privacyForm = form;
                 }
                 if (showAfterLoad) {
-                    showLoadedForm(callback);
+                    showLoadedForm(showAfterLoadCallback);
                 } else if (listener != null) {
                     listener.onPrivacyFormLoaded();
                 }
@@ -473,8 +475,8 @@ public class ConsentManager {
                 synchronized (formLock) {
                     loadingPrivacyForm = false;
                 }
-                if (showAfterLoad && callback != null) {
-                    callback.onFailure();
+                if (showAfterLoad && showAfterLoadCallback != null) {
+                    showAfterLoadCallback.onFailure();
                 }
                 showAfterLoad = false;
             }

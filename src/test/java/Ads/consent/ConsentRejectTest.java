@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import Ads.AdManager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Arrays;
+import java.util.Collections;
 
 import l.c.a.c.f;
 
@@ -39,9 +43,18 @@ public class ConsentRejectTest {
         SdkCalls.CALLS.clear();
         f.user = f.ACCEPTS;
         AdManager.staticShowConsentOptionsAlert();
+        // The game opens the options again while the form that the dismissal reloads is loading.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdManager.staticShowConsentOptionsAlert();
+            }
+        });
         GameHost.awaitNative("jniAdConsentDidObtain(1)");
         assertTrue(SdkCalls.CALLS.containsAll(Arrays.asList("UnityAds.MetaData {gdpr.consent=true}",
             "MBridge.setConsentStatus 1", "IronSource.setConsent true")));
         assertFalse(AdManager.staticIsConsentObtainedAndRejected());
+        GameHost.idle(1000);
+        assertEquals(2, Collections.frequency(NativeCalls.CALLS, "jniAdConsentDidObtain(1)"));
     }
 }
