@@ -25,7 +25,7 @@ public class FirebaseManager {
      * _isInited is set before the attempt. If getInstance throws, it is never retried, and
      * logEvent then drops every event silently.
      */
-    private void init()
+    private synchronized void init()
     {
         if (!_isInited)
         {
@@ -67,7 +67,7 @@ public class FirebaseManager {
         });
     }
 
-    public void logEvent(String name, Bundle bundle)
+    public synchronized void logEvent(String name, Bundle bundle)
     {
         // Covers calls made before staticInit has run. Initialisation then happens on the caller's
         // thread.
