@@ -9,14 +9,18 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentInformation.ConsentStatus;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-
-import l.c.a.c.d;
-import l.c.a.c.e;
-import l.c.a.c.f;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -30,21 +34,21 @@ public class ConsentManager {
     private final Object consentLock = new Object();
     private boolean consentAvailable = false;
     private boolean requestInProgress = false;
-    private l.c.a.c.c consentInformation = null;
+    private ConsentInformation consentInformation = null;
     private boolean loadingForm = false;
-    private l.c.a.c.b consentForm = null;
+    private ConsentForm consentForm = null;
     private final Object formLock = new Object();
     private boolean loadingPrivacyForm = false;
     private boolean showAfterLoad = false;
     private ConsentCallback showAfterLoadCallback = null;
-    private l.c.a.c.b privacyForm = null;
+    private ConsentForm privacyForm = null;
     private final Object prefsLock = new Object();
     private String tcString = null;
     private String vendorConsents = null;
     private String addtlConsent = null;
     private ArrayList<String> allowedIds = null;
     private Map<Integer, Integer> statusCache = new HashMap<>();
-    private l.c.a.c.a.a_2 debugSettings = null;
+    private ConsentDebugSettings.Builder debugSettings = null;
 
     public ConsentManager(ConsentStatusListener listener) {
         this.listener = listener;
@@ -57,9 +61,9 @@ public class ConsentManager {
     public void release() {
         synchronized (consentLock) {
             if (consentInformation == null) {
-                consentInformation = f.a(AppActivity.sharedInstance());
+                consentInformation = UserMessagingPlatform.getConsentInformation(AppActivity.sharedInstance());
             }
-            consentInformation.d();
+            consentInformation.reset();
             consentFlowShown = false;
             consentAvailable = false;
             requestInProgress = false;
@@ -93,7 +97,7 @@ public class ConsentManager {
     public boolean isConsentNotRequired() {
         boolean result;
         synchronized (consentLock) {
-            result = consentInformation != null && consentInformation.b() == 1;
+            result = consentInformation != null && consentInformation.getConsentStatus() == ConsentStatus.NOT_REQUIRED;
         }
         return result;
     }
@@ -101,7 +105,7 @@ public class ConsentManager {
     public boolean isConsentObtained() {
         boolean result;
         synchronized (consentLock) {
-            result = consentInformation != null && consentInformation.b() == 3;
+            result = consentInformation != null && consentInformation.getConsentStatus() == ConsentStatus.OBTAINED;
         }
         return result;
     }
@@ -121,7 +125,7 @@ public class ConsentManager {
     public boolean tryShowPrivacyForm() {
         boolean shouldRequest;
         synchronized (consentLock) {
-            shouldRequest = !consentAvailable && (consentInformation == null || !consentInformation.c());
+            shouldRequest = !consentAvailable && (consentInformation == null || !consentInformation.isConsentFormAvailable());
         }
         if (shouldRequest) {
             synchronized (consentLock) {
@@ -142,8 +146,8 @@ public class ConsentManager {
         boolean canShowForm;
         synchronized (consentLock) {
             canShowForm = consentInformation != null
-                && consentInformation.b() == 3
-                && consentInformation.c()
+                && consentInformation.getConsentStatus() == ConsentStatus.OBTAINED
+                && consentInformation.isConsentFormAvailable()
                 && needsNonPersonalizedAds();
         }
         if (canShowForm) {
@@ -167,14 +171,14 @@ public class ConsentManager {
     }
 
     /**
-     * True only while a consent form is loaded and the info reports b() value 2 with c() set.
+     * True only while a consent form is loaded and the info reports REQUIRED with a form available.
      */
     public boolean isFormReady() {
         synchronized (consentLock) {
             if (consentAvailable
                 && consentInformation != null
-                && consentInformation.b() == 2
-                && consentInformation.c()
+                && consentInformation.getConsentStatus() == ConsentStatus.REQUIRED
+                && consentInformation.isConsentFormAvailable()
                 && consentForm != null) {
                 return true;
             }
@@ -189,7 +193,7 @@ public class ConsentManager {
     }
 
     /**
-     * Stays false until the flow has been marked shown, even if the info already reports 3.
+     * Stays false until the flow has been marked shown, even if the info already reports OBTAINED.
      */
     public boolean isConsentRequiredNow() {
         synchronized (consentLock) {
@@ -199,10 +203,10 @@ public class ConsentManager {
             if (consentInformation == null) {
                 return false;
             }
-            if (consentInformation.b() == 1) {
+            if (consentInformation.getConsentStatus() == ConsentStatus.NOT_REQUIRED) {
                 return false;
             }
-            if (consentInformation.b() == 3 && consentInformation.c()) {
+            if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED && consentInformation.isConsentFormAvailable()) {
                 return true;
             }
             return false;
@@ -210,8 +214,8 @@ public class ConsentManager {
     }
 
     /**
-     * Once the flow has been shown, this is always true. Before that, b() values 1 and 3 count as
-     * needed, and 2 counts only when c() is false.
+     * Once the flow has been shown, this is always true. Before that, NOT_REQUIRED and OBTAINED
+     * count as needed, and REQUIRED counts only when no form is available.
      */
     public boolean isConsentFlowNeeded() {
         synchronized (consentLock) {
@@ -219,14 +223,14 @@ public class ConsentManager {
                 return true;
             }
             if (consentAvailable && consentInformation != null) {
-                if (consentInformation.b() == 1) {
+                if (consentInformation.getConsentStatus() == ConsentStatus.NOT_REQUIRED) {
                     return true;
                 }
-                if (consentInformation.b() == 3) {
+                if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
                     return true;
                 }
-                if (consentInformation.b() == 2) {
-                    return !consentInformation.c();
+                if (consentInformation.getConsentStatus() == ConsentStatus.REQUIRED) {
+                    return !consentInformation.isConsentFormAvailable();
                 }
                 return false;
             }
@@ -235,15 +239,15 @@ public class ConsentManager {
     }
 
     /**
-     * Requests info again while nothing usable is known or b() is 0. Otherwise it loads a form
-     * only if none is held and b() is 2.
+     * Requests info again while nothing usable is known or the status is UNKNOWN. Otherwise it
+     * loads a form only if none is held and the status is REQUIRED.
      */
     public void gatherConsent() {
-        if (!consentAvailable || consentInformation == null || consentInformation.b() == 0) {
+        if (!consentAvailable || consentInformation == null || consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN) {
             requestConsentInfo();
             return;
         }
-        if (consentForm == null && consentInformation.b() == 2) {
+        if (consentForm == null && consentInformation.getConsentStatus() == ConsentStatus.REQUIRED) {
             loadConsentForm();
         }
     }
@@ -255,9 +259,9 @@ public class ConsentManager {
             }
             return;
         }
-        consentForm.a(AppActivity.sharedInstance(), new l.c.a.c.b.a() {
+        consentForm.show(AppActivity.sharedInstance(), new ConsentForm.OnConsentFormDismissedListener() {
             @Override
-            public void a(@Nullable e error) {
+            public void onConsentFormDismissed(@Nullable FormError error) {
                 synchronized (consentLock) {
                     // The form is dropped before any callback runs, so it is never shown twice. On
                     // error a fresh one is loaded right after.
@@ -284,7 +288,7 @@ public class ConsentManager {
                     if (listener != null) {
                         listener.onConsentReady();
                     }
-                    if (consentInformation.b() == 3 && consentInformation.c() && needsNonPersonalizedAds()) {
+                    if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED && consentInformation.isConsentFormAvailable() && needsNonPersonalizedAds()) {
                         showPrivacyForm(false, null);
                     }
                 }
@@ -335,11 +339,11 @@ public class ConsentManager {
     public void enableDebugMode(String deviceId) {
         BCSystemMessageHelper.showMessage("Test: you are enable testing! Remember disable it on release version!!!");
         if (debugSettings == null) {
-            debugSettings = new l.c.a.c.a.a_2(AppActivity.sharedInstance());
+            debugSettings = new ConsentDebugSettings.Builder(AppActivity.sharedInstance());
         }
-        debugSettings.c(1);
+        debugSettings.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
         if (!TextUtils.isEmpty(deviceId)) {
-            debugSettings.a(deviceId);
+            debugSettings.addTestDeviceHashedId(deviceId);
         }
     }
 
@@ -352,7 +356,7 @@ public class ConsentManager {
     }
 
     /**
-     * Reads the preference only when b() is 3. An absent key is stored as "" and kept until
+     * Reads the preference only when the status is OBTAINED. An absent key is stored as "" and kept until
      * clearPrefsCache, so it is not read again.
      */
     public String getTcString() {
@@ -364,7 +368,7 @@ public class ConsentManager {
         if (consentInformation == null) {
             return null;
         }
-        if (consentInformation.b() == 3) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
             try {
                 Context context = AppActivity.sharedInstance().getApplicationContext();
                 // The package name plus "_preferences" is the default shared preferences file,
@@ -397,16 +401,16 @@ public class ConsentManager {
         if (loadingForm) {
             return;
         }
-        if (!consentInformation.c()) {
+        if (!consentInformation.isConsentFormAvailable()) {
             return;
         }
         loadingForm = true;
         synchronized (consentLock) {
             consentForm = null;
         }
-        f.b(AppActivity.sharedInstance(), new f.b() {
+        UserMessagingPlatform.loadConsentForm(AppActivity.sharedInstance(), new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
             @Override
-            public void b(@NonNull l.c.a.c.b form) {
+            public void onConsentFormLoadSuccess(@NonNull ConsentForm form) {
                 loadingForm = false;
                 synchronized (consentLock) {
                     consentForm = form;
@@ -415,9 +419,9 @@ public class ConsentManager {
                     listener.onConsentFormLoaded();
                 }
             }
-        }, new f.a() {
+        }, new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
             @Override
-            public void a(@NonNull e error) {
+            public void onConsentFormLoadFailure(@NonNull FormError error) {
                 // Resetting the flag on failure lets a later call retry. consentForm stays null.
                 loadingForm = false;
             }
@@ -438,7 +442,7 @@ public class ConsentManager {
             }
             return;
         }
-        if (!consentInformation.c()) {
+        if (!consentInformation.isConsentFormAvailable()) {
             if (showImmediately && callback != null) {
                 callback.onFailure();
             }
@@ -456,9 +460,9 @@ public class ConsentManager {
             }
             loadingPrivacyForm = true;
         }
-        f.b(AppActivity.sharedInstance(), new f.b() {
+        UserMessagingPlatform.loadConsentForm(AppActivity.sharedInstance(), new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
             @Override
-            public void b(@NonNull l.c.a.c.b form) {
+            public void onConsentFormLoadSuccess(@NonNull ConsentForm form) {
                 synchronized (formLock) {
                     loadingPrivacyForm = false;
                     privacyForm = form;
@@ -469,9 +473,9 @@ public class ConsentManager {
                     listener.onPrivacyFormLoaded();
                 }
             }
-        }, new f.a() {
+        }, new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
             @Override
-            public void a(@NonNull e error) {
+            public void onConsentFormLoadFailure(@NonNull FormError error) {
                 synchronized (formLock) {
                     loadingPrivacyForm = false;
                 }
@@ -490,9 +494,9 @@ public class ConsentManager {
         if (privacyForm == null) {
             return;
         }
-        privacyForm.a(AppActivity.sharedInstance(), new l.c.a.c.b.a() {
+        privacyForm.show(AppActivity.sharedInstance(), new ConsentForm.OnConsentFormDismissedListener() {
             @Override
-            public void a(@Nullable e error) {
+            public void onConsentFormDismissed(@Nullable FormError error) {
                 if (error == null) {
                     clearPrefsCache();
                     if (callback != null) {
@@ -515,18 +519,18 @@ public class ConsentManager {
     }
 
     /**
-     * After an error, consentAvailable is set only if c() is true. On success it is always set for
-     * b() values 1, 2 and 3.
+     * After an error, consentAvailable is set only if a form is available. On success it is always
+     * set for NOT_REQUIRED, REQUIRED and OBTAINED.
      */
     private void handleUpdateResult(boolean fromError) {
-        if (consentInformation.b() == 2) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.REQUIRED) {
             synchronized (consentLock) {
-                if (!fromError || consentInformation.c()) {
+                if (!fromError || consentInformation.isConsentFormAvailable()) {
                     consentAvailable = true;
                 }
             }
-            // If b() is 2 without c(), this counts as the flow being done, but only on success.
-            if (consentInformation.c()) {
+            // REQUIRED without an available form counts as the flow being done, but only on success.
+            if (consentInformation.isConsentFormAvailable()) {
                 loadConsentForm();
             } else if (!fromError) {
                 synchronized (consentLock) {
@@ -536,9 +540,9 @@ public class ConsentManager {
                     listener.onConsentReady();
                 }
             }
-        } else if (consentInformation.b() == 1 || consentInformation.b() == 3) {
+        } else if (consentInformation.getConsentStatus() == ConsentStatus.NOT_REQUIRED || consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
             synchronized (consentLock) {
-                if (!fromError || consentInformation.c()) {
+                if (!fromError || consentInformation.isConsentFormAvailable()) {
                     consentAvailable = true;
                 }
                 consentFlowShown = true;
@@ -548,7 +552,7 @@ public class ConsentManager {
             }
             // Preloads the privacy form only when consent was reached but personalized ads are not
             // allowed.
-            if (consentInformation.b() == 3 && consentInformation.c() && needsNonPersonalizedAds()) {
+            if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED && consentInformation.isConsentFormAvailable() && needsNonPersonalizedAds()) {
                 showPrivacyForm(false, null);
             }
         }
@@ -575,34 +579,34 @@ public class ConsentManager {
             }
             requestInProgress = true;
         }
-        d params;
+        ConsentRequestParameters params;
         if (debugSettings != null) {
-            d.a builder = new d.a();
-            builder.c(false);
-            builder.b(debugSettings.b());
-            params = builder.a();
+            ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+            builder.setTagForUnderAgeOfConsent(false);
+            builder.setConsentDebugSettings(debugSettings.build());
+            params = builder.build();
         } else {
-            d.a builder = new d.a();
-            builder.c(false);
-            params = builder.a();
+            ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+            builder.setTagForUnderAgeOfConsent(false);
+            params = builder.build();
         }
         synchronized (consentLock) {
             if (consentInformation == null) {
                 // Created once and reused for every later request.
-                consentInformation = f.a(AppActivity.sharedInstance());
+                consentInformation = UserMessagingPlatform.getConsentInformation(AppActivity.sharedInstance());
             }
         }
-        consentInformation.a(AppActivity.sharedInstance(), params, new l.c.a.c.c.b() {
+        consentInformation.requestConsentInfoUpdate(AppActivity.sharedInstance(), params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
             @Override
-            public void a() {
+            public void onConsentInfoUpdateSuccess() {
                 synchronized (consentLock) {
                     requestInProgress = false;
                 }
                 handleUpdateResult(false);
             }
-        }, new l.c.a.c.c.a() {
+        }, new ConsentInformation.OnConsentInfoUpdateFailureListener() {
             @Override
-            public void a(@NonNull e error) {
+            public void onConsentInfoUpdateFailure(@NonNull FormError error) {
                 synchronized (consentLock) {
                     requestInProgress = false;
                 }
@@ -612,7 +616,7 @@ public class ConsentManager {
         // Checked right after the request starts, so a value left from an earlier session notifies
         // the listener without waiting. The listener may then be notified again from
         // handleUpdateResult.
-        if (consentInformation.b() == 1 || consentInformation.b() == 3) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.NOT_REQUIRED || consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
             synchronized (consentLock) {
                 consentFlowShown = true;
             }
@@ -631,7 +635,7 @@ public class ConsentManager {
         if (consentInformation == null) {
             return null;
         }
-        if (consentInformation.b() == 3) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
             try {
                 Context context = AppActivity.sharedInstance().getApplicationContext();
                 SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
@@ -681,7 +685,7 @@ public class ConsentManager {
         if (consentInformation == null) {
             return null;
         }
-        if (consentInformation.b() == 3) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
             try {
                 Context context = AppActivity.sharedInstance().getApplicationContext();
                 SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);

@@ -8,9 +8,9 @@ import Ads.AdManager;
 
 import android.preference.PreferenceManager;
 
-import java.util.Arrays;
+import com.google.android.ump.UserMessagingPlatform;
 
-import l.c.a.c.f;
+import java.util.Arrays;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameHost;
@@ -26,7 +26,7 @@ public class ConsentAcceptTest {
     @Test
     public void acceptedConsentFormStartsTheAdsAndReachesThePartners() {
         AppActivity activity = GameHost.start().get();
-        f.user = f.ACCEPTS;
+        UserMessagingPlatform.user = UserMessagingPlatform.ACCEPTS;
         AdManager.staticForceAllAdsIncludeConsent(true);
         AdManager.staticInit(1, 0, 0, false, false);
         GameHost.awaitNative("jniAdConsentDidCache()");

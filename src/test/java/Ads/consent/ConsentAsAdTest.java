@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import Ads.AdManager;
 
-import java.util.Arrays;
+import com.google.android.ump.UserMessagingPlatform;
 
-import l.c.a.c.f;
+import java.util.Arrays;
 
 import org.cocos2dx.cpp.GameHost;
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class ConsentAsAdTest {
     @Test
     public void consentFormStandsInForAVideoBeforeInit() {
         GameHost.start();
-        f.user = f.ACCEPTS;
+        UserMessagingPlatform.user = UserMessagingPlatform.ACCEPTS;
         AdManager.staticInit(1, 0, 0, false, false);
         GameHost.awaitNative("jniAdConsentDidCache()");
         assertTrue(AdManager.staticIsAdVideoCached(true));

@@ -9,10 +9,10 @@ import Ads.AdManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.ump.UserMessagingPlatform;
+
 import java.util.Arrays;
 import java.util.Collections;
-
-import l.c.a.c.f;
 
 import org.cocos2dx.cpp.GameHost;
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class ConsentRejectTest {
     @Test
     public void rejectedConsentOffersThePrivacyOptionsAgain() {
         GameHost.start();
-        f.user = f.REJECTS;
+        UserMessagingPlatform.user = UserMessagingPlatform.REJECTS;
         AdManager.staticInit(1, 0, 0, false, false);
         GameHost.awaitNative("jniAdConsentDidCache()");
         AdManager.staticShowConsentAlert();
@@ -41,7 +41,7 @@ public class ConsentRejectTest {
 
         NativeCalls.CALLS.clear();
         SdkCalls.CALLS.clear();
-        f.user = f.ACCEPTS;
+        UserMessagingPlatform.user = UserMessagingPlatform.ACCEPTS;
         AdManager.staticShowConsentOptionsAlert();
         // The game opens the options again while the form that the dismissal reloads is loading.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

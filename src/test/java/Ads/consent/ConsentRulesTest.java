@@ -7,11 +7,11 @@ import Ads.AdManager;
 
 import android.preference.PreferenceManager;
 
+import com.google.android.ump.UserMessagingPlatform;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import l.c.a.c.f;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameHost;
@@ -27,7 +27,7 @@ public class ConsentRulesTest {
     @Test
     public void consentNotRequiredStartsTheAdsAndRefusesThePrivacyOptions() {
         GameHost.start();
-        f.user = f.OUTSIDE_EEA;
+        UserMessagingPlatform.user = UserMessagingPlatform.OUTSIDE_EEA;
         AdManager.staticInit(1, 0, 0, false, false);
         GameHost.awaitNative("jniAdANRRateDetected(1)");
         assertEquals(Arrays.asList("UnityAds.MetaData {gdpr.consent=true}"), SdkCalls.CALLS);
@@ -54,7 +54,7 @@ public class ConsentRulesTest {
      */
     private static List<Integer> vendorStatuses(String vendorConsents, String addtlConsent, int... vendorIds) {
         AppActivity activity = GameHost.start().get();
-        f.user = f.ACCEPTS;
+        UserMessagingPlatform.user = UserMessagingPlatform.ACCEPTS;
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
             .putString("IABTCF_TCString", "tc")
             .putString("IABTCF_VendorConsents", vendorConsents)

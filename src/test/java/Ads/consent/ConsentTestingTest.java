@@ -8,7 +8,7 @@ import Ads.AdManager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import l.c.a.c.f;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameHost;
@@ -22,7 +22,7 @@ public class ConsentTestingTest {
     @Test
     public void testDeviceAndClearedConsentInfoAskForConsentAgain() {
         AppActivity activity = GameHost.start().get();
-        f.user = f.OUTSIDE_EEA;
+        UserMessagingPlatform.user = UserMessagingPlatform.OUTSIDE_EEA;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         preferences.edit().putString("IABTCF_TCString", "obtained-earlier").commit();
 
