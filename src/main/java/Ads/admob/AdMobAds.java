@@ -41,7 +41,7 @@ public class AdMobAds implements InterstitialController, RewardedController {
      */
     private static int anrLevel;
 
-    public static void startInitialization(int bucket) {
+    public static void startInitialization(int lastANRRate) {
         if (initialized || initializing) return;
         synchronized (initLock) { initializing = true; }
 

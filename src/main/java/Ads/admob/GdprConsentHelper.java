@@ -9,10 +9,10 @@ public class GdprConsentHelper {
     /**
      * Null or empty strings return early, so nothing blank is forwarded.
      */
-    public static void setGdprConsent(String VendorStrinxIab) {
-        if (TextUtils.isEmpty(VendorStrinxIab)) {
+    public static void setGdprConsent(String tcString) {
+        if (TextUtils.isEmpty(tcString)) {
             return;
         }
-        InneractiveAdManager.setGdprConsentString(VendorStrinxIab);
+        InneractiveAdManager.setGdprConsentString(tcString);
     }
 }

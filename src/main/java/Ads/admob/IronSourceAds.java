@@ -71,7 +71,7 @@ public class IronSourceAds
   private static int anrLevel = 0; // 0=not measured yet, 1..3=measured init delay, 4=too slow
   private static final Object anrLock = new Object(); // dedicated lock for anr state
 
-  private boolean rewardedEnabled = false;
+  private boolean manualRewardedLoading = false;
 
   private boolean interstitialListenerSet = false;
   private final Object interstitialLock = new Object();
@@ -339,7 +339,7 @@ public class IronSourceAds
   public boolean isRewardedExpired() {
     // In auto mode rewardedReadyTime stays 0, so an age measured from it would always exceed the
     // limit.
-    if (rewardedEnabled) {
+    if (manualRewardedLoading) {
       try {
         if (rewardedReady) {
 
@@ -558,7 +558,7 @@ public class IronSourceAds
 
   @Override
   public boolean checkRewardedTimeout() {
-    if (rewardedEnabled) {
+    if (manualRewardedLoading) {
       try {
         synchronized (rewardedLock) {
           if (
@@ -578,7 +578,7 @@ public class IronSourceAds
   }
 
   @Override
-  public boolean showRewardedAd(boolean overrideCheck) {
+  public boolean showRewardedAd(boolean isSoundOffDevice) {
     try {
       if (
         IronSource.isRewardedVideoAvailable()
@@ -586,7 +586,7 @@ public class IronSourceAds
         rewardGranted = false;
         adClosed = false;
 
-        if (rewardedEnabled) {
+        if (manualRewardedLoading) {
           synchronized (rewardedLock) {
             rewardedReady = false;
             rewardedReadyTime = 0;
@@ -610,7 +610,7 @@ public class IronSourceAds
   }
 
   @Override
-  public boolean loadRewardedAd(boolean overrideCheck) {
+  public boolean loadRewardedAd(boolean isSoundOffDevice) {
     // Level 4 (init too slow) disables rewarded loading altogether.
     synchronized (anrLock) {
       if (anrLevel == 4) {
@@ -618,7 +618,7 @@ public class IronSourceAds
       }
     }
 
-    if (rewardedEnabled) {
+    if (manualRewardedLoading) {
       try {
         if (
           IronSource.isRewardedVideoAvailable()
@@ -663,7 +663,7 @@ public class IronSourceAds
   }
 
   @Override
-  public boolean loadInterstitialAd(boolean overrideCheck) {
+  public boolean loadInterstitialAd(boolean isSoundOffDevice) {
     try {
       // A stale cached ad is dropped first. If the SDK still reports ready, the ready time
       // restarts from now.
@@ -750,7 +750,7 @@ public class IronSourceAds
   }
 
   @Override
-  public boolean showInterstitial(boolean overrideCheck) {
+  public boolean showInterstitial(boolean isSoundOffDevice) {
     try {
       if (
         IronSource.isInterstitialReady()
@@ -774,7 +774,7 @@ public class IronSourceAds
    * Only the first call configures the instance. The guard reads the static flags without the
    * lock.
    */
-  public void init(int index, boolean rewardedEnabled) {
+  public void init(int lastANRRate, boolean manualRewardedLoading) {
     if (sdkInitialized || sdkInitializing) {
       return;
     }
@@ -783,12 +783,12 @@ public class IronSourceAds
       sdkInitializing = true;
     }
 
-    this.rewardedEnabled = rewardedEnabled;
+    this.manualRewardedLoading = manualRewardedLoading;
 
     // Listeners are registered before the SDK init starts, so no early callback is lost.
     attachInterstitialListener();
 
-    if (this.rewardedEnabled) {
+    if (this.manualRewardedLoading) {
       attachManualRewardedListener();
     } else {
       attachAutoRewardedListener();
