@@ -94,7 +94,7 @@ public class AdManager {
      * Consent needs API 21 or higher. Below that, init forces consent off.
      */
     public static boolean staticIsSupportAdConsent(){
-        return (Build.VERSION.SDK_INT>=21);
+        return (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP);
     }
     /**
      * Does nothing if no instance exists yet. Otherwise initCompleted runs on the main looper 500
@@ -336,7 +336,7 @@ public class AdManager {
      */
     public static boolean isAdDisable(){
         try{
-            if(Build.VERSION.SDK_INT==27){
+            if(Build.VERSION.SDK_INT==Build.VERSION_CODES.O_MR1){
                 String deviceName=Build.DEVICE;
                 if(deviceName!=null){
                     if(deviceName.contains("HWDRA-MG") || deviceName.contains("U683CL") || deviceName.contains("HWCAG-L6737M")){
@@ -460,8 +460,7 @@ public class AdManager {
                 if(!TextUtils.isEmpty(highAds.getRewardedId())){
                     m_videoGroup1.addAd(highAds);
                 }else{
-                    AdMobAds fallbackAds=new AdMobAds();
-                    m_videoGroup1.addAd(fallbackAds);
+                    m_videoGroup1.addAd(new AdMobAds());
                 }
 
                 AdMobExtraAds extraAds=new AdMobExtraAds();
@@ -469,15 +468,13 @@ public class AdManager {
                     m_videoGroup1.addAd(extraAds);
                 }
             }else {
-                AdMobAds fallbackAds=new AdMobAds();
-                m_videoGroup1.addAd(fallbackAds);
+                m_videoGroup1.addAd(new AdMobAds());
             }
 
             // In this mediation, IronSourceAds receives only lifecycle events. It is never added
             // to a show group.
             m_allSupportAds=new ArrayList<>();
-            AdLifecycle adLife=new IronSourceAds();
-            m_allSupportAds.add(adLife);
+            m_allSupportAds.add(new IronSourceAds());
 
             AdMobAds.startInitialization(m_lastUserANRRate);
         }else if(m_mediation==2){

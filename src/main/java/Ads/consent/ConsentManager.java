@@ -373,7 +373,7 @@ public class ConsentManager {
                 Context context = AppActivity.sharedInstance().getApplicationContext();
                 // The package name plus "_preferences" is the default shared preferences file,
                 // where the IABTCF_ keys are read from.
-                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
                 synchronized (prefsLock) {
                     tcString = prefs.getString("IABTCF_TCString", "");
                 }
@@ -638,7 +638,7 @@ public class ConsentManager {
         if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
             try {
                 Context context = AppActivity.sharedInstance().getApplicationContext();
-                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
                 synchronized (prefsLock) {
                     vendorConsents = prefs.getString("IABTCF_VendorConsents", "");
                 }
@@ -688,7 +688,7 @@ public class ConsentManager {
         if (consentInformation.getConsentStatus() == ConsentStatus.OBTAINED) {
             try {
                 Context context = AppActivity.sharedInstance().getApplicationContext();
-                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
                 synchronized (prefsLock) {
                     addtlConsent = prefs.getString("IABTCF_AddtlConsent", "");
                 }

@@ -183,7 +183,7 @@ public class UmengManager {
     {
         try
         {
-            MobclickAgent.onPause(context);;
+            MobclickAgent.onPause(context);
         }
         catch (Exception e)
         {

@@ -165,7 +165,7 @@ public class BCAppHelper {
         boolean ret = false;
         
         int ver = BCAppHelper.getSDKVersion();
-        if (ver >= 21)
+        if (ver >= Build.VERSION_CODES.LOLLIPOP)
         {
             ret = true;
         }
@@ -234,7 +234,7 @@ public class BCAppHelper {
 
                     String message = messageBody + "\n" + appNameString + "\n" + appVersionString + "\n" + deviceString + "\n" + deviceVersionString;
 
-                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
                     // EXTRA_EMAIL expects an array of addresses, even for a single recipient.
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
