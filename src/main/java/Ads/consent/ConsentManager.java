@@ -356,8 +356,8 @@ public class ConsentManager {
     }
 
     /**
-     * Reads the preference only when the status is OBTAINED. An absent key is stored as "" and kept until
-     * clearPrefsCache, so it is not read again.
+     * Reads the preference only when the status is OBTAINED. An absent key is stored as "" and
+     * kept until clearPrefsCache, so it is not read again.
      */
     public String getTcString() {
         synchronized (prefsLock) {
